@@ -93,7 +93,7 @@ public class BasicService implements Service {
 				} else if (keyStr.equalsIgnoreCase(PROP_TITLE) && propStr != null) {
 					this.setTitle(propStr);
 				} else if (keyStr.startsWith(PROP_URL_PERMS) && propStr != null) {
-					if (this.urls.get(propFile) != null && !isOverwriteExisting) {
+					if (this.urls.get(propStr.split(SEP_URL_PERMS, 2)[0]) != null && !isOverwriteExisting) {
 						continue;
 					} else {
 						String urlPlusPerms = propStr;

@@ -65,7 +65,7 @@ public class OauthDsapiRawRequestResponse {
 				int authIndex = lowerLine.indexOf("authorization:");
 				int cookietIndex = lowerLine.indexOf("cookie:");
 
-				if (authIndex > 0) {
+				if (authIndex >= 0) {
 					int tokenIndex = lowerLine.indexOf("bearer", authIndex + 1 + "authorization:".length());
 
 					if (tokenIndex > 0) {
