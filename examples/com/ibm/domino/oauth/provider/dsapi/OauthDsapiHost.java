@@ -24,7 +24,10 @@ public class OauthDsapiHost {
 	@SuppressWarnings("nls")
 	public static void main(String[] args) throws IOException {
 		int port = Integer.parseInt(args[0]);
-		OauthDsapi.initialize(args[1]);
+		if (!OauthDsapi.initialize(args[1])) {
+			System.err.println("The filter did not initialize");
+			System.exit(1);
+		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", OauthDsapiHost::handle);
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -65,12 +65,11 @@ public class BasicService implements Service {
 		
 		Properties propFile = new Properties();
 		
-		FileInputStream fis;
 		try {
-			fis = new FileInputStream(inPropFilePath);
-			propFile.load(fis);
+			try (FileInputStream fis = new FileInputStream(inPropFilePath)) {
+				propFile.load(fis);
+			}
 			logger.finest("Properties: " + propFile.toString());
-			fis.close();
 			
 			if (this.urls != null && isClearExistingKey) {
 				this.urls.clear();
@@ -115,9 +114,9 @@ public class BasicService implements Service {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			throw new ServiceException(e.getMessage(), e.getCause());
+			throw new ServiceException(e.getMessage(), e);
 		} catch (IOException e) {
-			throw new ServiceException(e.getMessage(), e.getCause());
+			throw new ServiceException(e.getMessage(), e);
 		}
 	}
 }

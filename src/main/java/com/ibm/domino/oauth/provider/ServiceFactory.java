@@ -61,7 +61,7 @@ public class ServiceFactory {
 
 				});				
 			} catch (Throwable t) {
-				logger.log(Level.FINEST, t.getLocalizedMessage(), t);
+				logger.log(Level.SEVERE, t.getLocalizedMessage(), t);
 			}
 			if (oauthServicesList != null) {
 				

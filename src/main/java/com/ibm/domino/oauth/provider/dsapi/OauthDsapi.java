@@ -32,6 +32,7 @@ public static final int kFilterError = 3;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;

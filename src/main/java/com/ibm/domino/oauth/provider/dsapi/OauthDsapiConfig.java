@@ -19,7 +19,7 @@ public class OauthDsapiConfig {
 	ArrayList<OauthDsapiConfigRecord> configList;
 	HashMap<String, OauthDsapiConfigRecord> appIDMap;
 	
-	void intialize() {
+	void intialize() throws lotus.domino.NotesException {
 		lotus.domino.Session session = null;
 		lotus.domino.Database database = null;
 		lotus.domino.View configView = null;
@@ -57,7 +57,7 @@ public class OauthDsapiConfig {
 			configView.recycle();
 			database.recycle();
 		} catch (lotus.domino.NotesException e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (session != null) {

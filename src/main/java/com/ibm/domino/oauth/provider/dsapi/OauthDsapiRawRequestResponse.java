@@ -75,12 +75,12 @@ public class OauthDsapiRawRequestResponse {
 						ltpatokenFound = 1;
 					}
 
-				} else if (cookietIndex > 0 ) {
+				} else if (cookietIndex >= 0 ) {
 					// check for domauthsess
 					// check for ltpatoken
 					int domAuthSessIndex = lowerLine.indexOf("domauthsessid");
-					int ltpaTokenIndex1 = lowerLine.indexOf("lptatoken");
-					int ltpaTokenIndex2 = lowerLine.indexOf("lptatoken2");
+					int ltpaTokenIndex1 = lowerLine.indexOf("ltpatoken");
+					int ltpaTokenIndex2 = lowerLine.indexOf("ltpatoken2");
 
 					if ((domAuthSessIndex > 0) || (ltpaTokenIndex1 > 0) || (ltpaTokenIndex2 > 0)) {
 						ltpatokenFound = 1;

@@ -49,6 +49,18 @@ public class OauthDsapiTest {
 	}
 
 	@Test
+	public void sessionCookieStandsInsteadOfATokenWhereOneIsNeeded() {
+		OauthDsapiRawRequestResponse rawReq = new OauthDsapiRawRequestResponse("/mail", null, "Cookie: LtpaToken=abc") {
+			@Override
+			boolean isBearerAuthNeeded(String urlToCheck) {
+				return true;
+			}
+		};
+		assertNull(authenticate(rawReq));
+		assertEquals(0, rawReq.getReturnStatus());
+	}
+
+	@Test
 	public void initializeLoadsProviderClients() throws Exception {
 		Database db = NotesFactory.createSession().getDatabase(null, "WebSecurityStore.nsf");
 		Document first = db.createDocument();
