@@ -56,8 +56,6 @@ public class OauthDsapiConfig {
 			
 			configView.recycle();
 			database.recycle();
-		} catch (lotus.domino.NotesException e) {
-			throw e;
 		} finally {
 			try {
 				if (session != null) {
