@@ -28,7 +28,7 @@ public static final int kFilterError = 3;
 			currentRequests = new ConcurrentHashMap<Long, OauthDsapiRequest>();
 
 			dsapiConfig = new OauthDsapiConfig();
-			dsapiConfig.intialize();
+			dsapiConfig.initialize();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ public class OauthDsapiConfig {
 	ArrayList<OauthDsapiConfigRecord> configList;
 	HashMap<String, OauthDsapiConfigRecord> appIDMap;
 	
-	void intialize() throws lotus.domino.NotesException {
+	void initialize() throws lotus.domino.NotesException {
 		lotus.domino.Session session = null;
 		lotus.domino.Database database = null;
 		lotus.domino.View configView = null;

@@ -63,7 +63,7 @@ public class OauthDsapiRawRequestResponse {
 				String origLine = lines[i];
 				
 				int authIndex = lowerLine.indexOf("authorization:");
-				int cookietIndex = lowerLine.indexOf("cookie:");
+				int cookieIndex = lowerLine.indexOf("cookie:");
 
 				if (authIndex >= 0) {
 					int tokenIndex = lowerLine.indexOf("bearer", authIndex + 1 + "authorization:".length());
@@ -75,7 +75,7 @@ public class OauthDsapiRawRequestResponse {
 						ltpatokenFound = 1;
 					}
 
-				} else if (cookietIndex >= 0 ) {
+				} else if (cookieIndex >= 0 ) {
 					// check for domauthsess
 					// check for ltpatoken
 					int domAuthSessIndex = lowerLine.indexOf("domauthsessid");
