@@ -81,7 +81,7 @@ public class ServiceFactory {
 					}
 				}
 			
-				oauthServices = (Service[])oauthServicesList.toArray(new Service[oauthServicesList.size()]);
+				oauthServices = oauthServicesList.toArray(new Service[oauthServicesList.size()]);
 			} else {
 				oauthServices = new Service[0];
 			}

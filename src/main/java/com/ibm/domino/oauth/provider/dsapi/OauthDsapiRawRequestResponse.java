@@ -62,14 +62,14 @@ public class OauthDsapiRawRequestResponse {
 				String lowerLine = lines[i].toLowerCase();
 				String origLine = lines[i];
 				
-				int authIndex = lowerLine.indexOf("authorization:");
+				int authIndex = lowerLine.indexOf(Authorization);
 				int cookieIndex = lowerLine.indexOf("cookie:");
 
 				if (authIndex >= 0) {
-					int tokenIndex = lowerLine.indexOf("bearer", authIndex + 1 + "authorization:".length());
+					int tokenIndex = lowerLine.indexOf(BearerAuthSchema, authIndex + 1 + Authorization.length());
 
 					if (tokenIndex > 0) {
-						headerTokenStr = origLine.substring(tokenIndex + 1+ "bearer".length()).trim();
+						headerTokenStr = origLine.substring(tokenIndex + 1+ BearerAuthSchema.length()).trim();
 					} else {
 						// authorization header exist that doesn't contain the bearer schema
 						ltpatokenFound = 1;
@@ -122,15 +122,15 @@ public class OauthDsapiRawRequestResponse {
 		
 		retStatus = 401;
 		if (errorType != null) {
-			errorStr = new String(" error=\"" + errorType + "\"");
+			errorStr = " error=\"" + errorType + "\"";
 		} 
 
 		if (errorReason != null) {
-			errorDescStr = new String(" error_description=\"" + errorReason + "\"");
+			errorDescStr = " error_description=\"" + errorReason + "\"";
 		} 
 		
-		response401 = new String(OauthAuthHeader + OauthSchema + " realm=\"" + 
-				urlToCheck + "\"" + errorStr + errorDescStr + "\r\n" + ContentLengthHeader);
+		response401 = OauthAuthHeader + OauthSchema + " realm=\"" + 
+				urlToCheck + "\"" + errorStr + errorDescStr + "\r\n" + ContentLengthHeader;
 	}
 	
 	public int getReturnStatus() {
